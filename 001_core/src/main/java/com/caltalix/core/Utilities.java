@@ -1,0 +1,116 @@
+package com.caltalix.core;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.regex.Pattern;
+
+import org.osgi.framework.Bundle;
+
+/**
+ * The Utilities class for different Caltalix related tasks.
+ * 
+ *
+ */
+public class Utilities {
+
+	/**
+	 * Converts a {@link Date} into a timestamp string.
+	 * @param date the {@link Date} to convert
+	 * @return the generated timestamp string in {@value Constants#DATE_FORMAT}
+	 */
+	public static String dateToTimestamp(Date date) {
+		return new SimpleDateFormat(Constants.DATE_FORMAT)
+				.format(date);
+	}
+
+	/**
+	 * Converts a timestamp string into a date object.
+	 * @param timestamp a timestamp string in {@value Constants#DATE_FORMAT}
+	 * @return the generated date object
+	 */
+	public static Date timestampToDate(String timestamp) {
+		try {
+			return new SimpleDateFormat(Constants.DATE_FORMAT)
+					.parse(timestamp);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		return new Date();
+	}
+	
+	/**
+	 * Cleans a user input string from invalid user input characters.
+	 * @param in the user input
+	 * @return a filtered string
+	 */
+	public static String filterUserInputForSpecChars(String in) {
+		String res = in.replaceAll("[^a-zA-Z0-9\\.\\-\\_]+", "");
+		return res;
+	}
+	
+	/**
+	 * Generates a caltalix usable type out of a java class.
+	 * @param clazz the java class
+	 * @return the generated caltalix type
+	 */
+	public static String generateCaltalixType(Class<?> clazz) {
+		return clazz.getName().replaceFirst(Pattern.quote("com.caltalix.core.types."), "");
+	}
+	
+	public static String truncate(String input, int maxLen) {
+		return (input.length() <= maxLen ? input : input.substring(0, maxLen));
+	}
+    
+    public static int getLogLevelForBundle(Bundle bundle, String logLevel) {
+        try {
+            return Integer.valueOf(logLevel);
+        } catch(NumberFormatException e) {
+            
+            int defaultLogLevel = Constants.LOG_LEVEL_FRAMEWORK;
+            String[] logLevels = logLevel.split(";");
+            
+            if((logLevels != null) && !logLevel.equals("")) {
+                
+                for (String _logLevel : logLevels) {
+                    try {
+                        defaultLogLevel = Integer.valueOf(_logLevel);
+                    } catch(NumberFormatException e1) {
+                        String[] parts = _logLevel.split("=", 2);
+                        String bundleName = parts[0];
+                        bundleName = bundleName.replace("*", "(.*)");
+                        if(bundle.getSymbolicName().matches(bundleName)) {
+                            try {
+                                defaultLogLevel = Integer.valueOf(parts[1]);
+                            } catch(NumberFormatException e2) {
+                                return defaultLogLevel;
+                            }
+                        }
+                    }
+                }
+                
+                return defaultLogLevel;
+                
+            } else {
+                return defaultLogLevel;
+            }
+            
+        }
+    }
+    
+    public static String getLogLevel(int level) {
+        String result = "";
+        
+        switch (level) {
+        case 1: result = "ERROR"; break;
+        case 2: result = "WARNING"; break;
+        case 3: result = "INFO"; break;
+        case 4: result = "DEBUG"; break;
+        case 5: result = "OSGI"; break;
+        default: result = "UNKNOWN"; break;
+        }
+        
+        return result;
+    }
+    
+}

@@ -1,0 +1,6 @@
+package com.caltalix.core.mapping.api;
+
+public interface MappingServiceAware {
+
+    public void setMappingService(MappingService mappingService);
+}

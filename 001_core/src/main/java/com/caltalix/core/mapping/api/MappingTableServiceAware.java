@@ -1,0 +1,6 @@
+package com.caltalix.core.mapping.api;
+
+public interface MappingTableServiceAware {
+
+    public void setMappingTableService(MappingTableService mappingTableService);
+}

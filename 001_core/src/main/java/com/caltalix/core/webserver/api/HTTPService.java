@@ -1,0 +1,6 @@
+package com.caltalix.core.webserver.api;
+
+public interface HTTPService {
+
+
+}

@@ -1,0 +1,11 @@
+package com.caltalix.core.webserver.api;
+
+public interface HTTPServiceProvider {
+
+    public void addService(HTTPService service, String identifier, boolean ssl);
+
+    public void removeService(HTTPService service);
+
+    public void close();
+
+}

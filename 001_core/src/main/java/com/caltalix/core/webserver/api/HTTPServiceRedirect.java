@@ -1,0 +1,7 @@
+package com.caltalix.core.webserver.api;
+
+public interface HTTPServiceRedirect extends HTTPService {
+
+    String getRedirectPath();
+
+}

@@ -1,0 +1,9 @@
+package com.caltalix.core.webserver.api;
+
+import java.util.Map;
+
+public interface JSONServiceDELETE extends HTTPService {
+
+    public void delete(Map<String, String> params, String payload) throws Exception;
+
+}

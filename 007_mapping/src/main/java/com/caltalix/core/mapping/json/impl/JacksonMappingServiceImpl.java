@@ -1,0 +1,86 @@
+package com.caltalix.core.mapping.json.impl;
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.ObjectReader;
+import com.caltalix.core.exception.general.BadRequestException;
+import com.caltalix.core.exception.general.ServiceMissingException;
+import com.caltalix.core.mapping.api.MappingService;
+import com.caltalix.core.mapping.api.MappingTableService;
+import com.caltalix.core.mapping.api.MappingTableServiceAware;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class JacksonMappingServiceImpl implements MappingService, MappingTableServiceAware {
+	
+	private ObjectMapper mapper;
+	
+	private MappingTableService mappingTable;
+	
+	public JacksonMappingServiceImpl() {
+		mapper = new ObjectMapper();
+		
+		// be robust against unknown properties
+		mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+	}
+
+	
+	public Object mapToObject(String data, String classIdentifierField) throws Exception {
+
+		if (mappingTable == null) {
+
+			throw new ServiceMissingException("mapping table not injected");
+		}
+		
+		JsonNode rootNode = mapper.readTree(data);
+		
+		if (rootNode.isArray()) {
+			
+			ArrayList<Object> list = new ArrayList<Object>();
+			
+			Iterator<JsonNode> it_sets = rootNode.iterator(); 
+			
+			while(it_sets.hasNext()) {
+				
+				JsonNode jsonNode = it_sets.next();
+				
+				list.add(mapToObject(mapper.writeValueAsString(jsonNode), mappingTable.getClassByIdentifier(jsonNode.get(classIdentifierField).asText())));
+			}
+			
+			return list;
+		} else 
+		if (rootNode.isObject()) {
+			
+			return mapToObject(data, mappingTable.getClassByIdentifier(rootNode.get(classIdentifierField).asText()));
+		}
+
+		throw new BadRequestException("Neither array nor object!");
+	}
+	
+	public Object mapToObject(String data, Class<?> clazz) throws Exception {
+		
+		return mapper.readValue(data, clazz);
+	}
+
+	public String mapToString(Object obj) throws Exception {
+
+		return mapper.writeValueAsString(obj);
+	}
+	
+	public Object mergeObject(String data, Object obj) throws Exception {
+
+		ObjectReader updater = mapper.readerForUpdating(obj);
+		
+		obj = updater.readValue(data);
+				
+		return obj;
+	}
+
+	@Override
+	public void setMappingTableService(MappingTableService mappingTableService) {
+
+		mappingTable = mappingTableService;
+	}
+}

@@ -1,0 +1,6 @@
+package com.caltalix.core.types;
+
+public interface CaltalixCategory
+{
+	String	HOMEAUTOMATION	= "bmengine";
+}
