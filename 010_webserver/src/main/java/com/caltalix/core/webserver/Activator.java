@@ -57,10 +57,10 @@ public class Activator implements BundleActivator {
 		
 		// register mapping service as json
 		Dictionary<String,String> properties = new Hashtable<>();
-		properties.put("type", "JSON");
+		properties.put("map_type", "JSON");
 		context.registerService(MappingServiceAware.class, provider, properties);
 		
-		properties.remove("type");
+		properties.remove("map_type");
 		
 		// tracker for all HTTP services
 		httpServiceTracker = new HTTPServiceTracker(bundleContext, provider);
