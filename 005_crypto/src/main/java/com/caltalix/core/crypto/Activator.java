@@ -24,8 +24,6 @@ import org.osgi.util.tracker.ServiceTracker;
  */
 public class Activator implements BundleActivator {
 
-	private static BundleContext context;
-	
 	private static LogServiceTracker logServiceTracker;
 	
 	private static CryptoManager cryptoManager;
@@ -34,10 +32,6 @@ public class Activator implements BundleActivator {
 	
 	public static LogService getLog(){
 		return logServiceTracker.getService();
-	}
-	
-	public static BundleContext getContext() {
-		return context;
 	}
 	
 	public static CryptoManager getCryptoManager() {
@@ -57,8 +51,7 @@ public class Activator implements BundleActivator {
 	 * @see org.osgi.framework.BundleActivator#start(org.osgi.framework.BundleContext)
 	 */
 	public void start(BundleContext bundleContext) throws Exception {
-		context = bundleContext;
-		logServiceTracker = new LogServiceTracker(context);
+		logServiceTracker = new LogServiceTracker(bundleContext);
 		logServiceTracker.open();
 		
 		KeyStorage.init();
@@ -67,14 +60,14 @@ public class Activator implements BundleActivator {
 		cryptoManager = new CryptoManager();
 		Dictionary<String, Object> properties = new Hashtable<String, Object>();
 		properties.put(Constants.SERVICE_PID, "com.caltalix.core.crypto");
-		context.registerService(new String[] {
+		bundleContext.registerService(new String[] {
 				ManagedService.class.getName(),
 				ConfiguredService.class.getName() }, cryptoManager,
 				properties);
 		
 		// hands every crypto service aware service a proxy for its bundle
 		cryptoServiceAwareTracker = new ServiceTracker<CryptoServiceAware, CryptoServiceAware>(
-				context, CryptoServiceAware.class, null) {
+				bundleContext, CryptoServiceAware.class, null) {
 			@Override
 			public CryptoServiceAware addingService(
 					ServiceReference<CryptoServiceAware> reference) {
@@ -94,6 +87,5 @@ public class Activator implements BundleActivator {
 		cryptoServiceAwareTracker.close();
 		KeyStorage.backup();
 		logServiceTracker.close();
-		Activator.context = null;
 	}
 }

@@ -12,17 +12,11 @@ import org.osgi.service.log.LogService;
  */
 public class Activator implements BundleActivator {
 
-	private static BundleContext context;
-	
 	private DataStoreServiceAwareTracker awareTracker;
 	
 	private static LogServiceTracker logServiceTracker;
 	public static LogService getLog(){
 		return logServiceTracker.getService();
-	}
-	
-	public static BundleContext getContext() {
-		return context;
 	}
 
 	/*
@@ -30,12 +24,11 @@ public class Activator implements BundleActivator {
 	 * @see org.osgi.framework.BundleActivator#start(org.osgi.framework.BundleContext)
 	 */
 	public void start(BundleContext bundleContext) throws Exception {
-		context = bundleContext;
-		logServiceTracker = new LogServiceTracker(context);
+		logServiceTracker = new LogServiceTracker(bundleContext);
 		logServiceTracker.open();
 		
 		//create the file store and hand it to every data store aware service
-		awareTracker = new DataStoreServiceAwareTracker(context, new FileDataStoreService());
+		awareTracker = new DataStoreServiceAwareTracker(bundleContext, new FileDataStoreService());
 		awareTracker.open();
 	}
 
@@ -46,6 +39,5 @@ public class Activator implements BundleActivator {
 	public void stop(BundleContext bundleContext) throws Exception {
 		awareTracker.close();
 		logServiceTracker.close();
-		Activator.context = null;
 	}
 }

@@ -5,6 +5,7 @@ import com.caltalix.core.crypto.algorithms.rsa.RSAManager;
 import com.caltalix.core.crypto.api.CipherSuite;
 
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.Signature;
 import java.util.Base64;
@@ -86,7 +87,8 @@ public class CipherSuiteImpl implements CipherSuite {
 	
 	private PrivateKey getPrivateKey() throws Exception {
 		CryptoManager manager = Activator.getCryptoManager();
-		return (PrivateKey) manager.getKeyStore().getKey(manager.getDeviceId(), manager.getPassword());
+		KeyStore keyStore = manager.getKeyStore();
+		return (PrivateKey) keyStore.getKey(CryptoManager.getDeviceId(keyStore), manager.getPassword());
 	}
 
 }

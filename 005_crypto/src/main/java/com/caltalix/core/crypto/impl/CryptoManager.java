@@ -7,6 +7,7 @@ import com.caltalix.core.messaging.dto.EventDTO;
 
 import java.io.FileInputStream;
 import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Collections;
@@ -70,14 +71,23 @@ public class CryptoManager implements ConfiguredService, ManagedService {
 	 */
 	public String getDeviceId() {
 		try {
-			KeyStore keyStore = getKeyStore();
-			for (String alias : Collections.list(keyStore.aliases())) {
-				if (keyStore.isKeyEntry(alias)) {
-					return alias;
-				}
-			}
+			return getDeviceId(getKeyStore());
 		} catch (Exception e) {
 			Activator.getLog().log(LogService.LOG_DEBUG, "no end-to-end key store: " + e.getMessage());
+			return "00000000";
+		}
+	}
+	
+	/**
+	 * @param keyStore the end-to-end key store
+	 * @return the alias of its key entry, 00000000 if there is none
+	 * @throws KeyStoreException if the key store is not loaded
+	 */
+	public static String getDeviceId(KeyStore keyStore) throws KeyStoreException {
+		for (String alias : Collections.list(keyStore.aliases())) {
+			if (keyStore.isKeyEntry(alias)) {
+				return alias;
+			}
 		}
 		return "00000000";
 	}
