@@ -27,7 +27,7 @@ public class Utilities {
 	/**
 	 * Converts a timestamp string into a date object.
 	 * @param timestamp a timestamp string in {@value Constants#DATE_FORMAT}
-	 * @return the generated date object
+	 * @return the generated date object, null if the timestamp is not in that format
 	 */
 	public static Date timestampToDate(String timestamp) {
 		try {
@@ -36,7 +36,7 @@ public class Utilities {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return new Date();
+		return null;
 	}
 	
 	/**
@@ -82,7 +82,7 @@ public class Utilities {
                         if(bundle.getSymbolicName().matches(bundleName)) {
                             try {
                                 defaultLogLevel = Integer.valueOf(parts[1]);
-                            } catch(NumberFormatException e2) {
+                            } catch(NumberFormatException | ArrayIndexOutOfBoundsException e2) {
                                 return defaultLogLevel;
                             }
                         }

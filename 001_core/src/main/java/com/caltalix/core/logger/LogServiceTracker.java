@@ -19,7 +19,7 @@ public class LogServiceTracker extends ServiceTracker<LogService, LogService> {
                 @Override
                 public void log(ServiceReference sr, int level, String message, Throwable exception) {
                     System.out.println("logging service bundle missing");
-                    System.out.println(level + " - " + message + " - " + exception.getMessage());
+                    System.out.println(level + " - " + message + " - " + (exception == null ? null : exception.getMessage()));
                 }
 
                 @Override
@@ -31,7 +31,7 @@ public class LogServiceTracker extends ServiceTracker<LogService, LogService> {
                 @Override
                 public void log(int level, String message, Throwable exception) {
                     System.out.println("logging service bundle missing");
-                    System.out.println(level + " - " + message + " - " + exception.getMessage());
+                    System.out.println(level + " - " + message + " - " + (exception == null ? null : exception.getMessage()));
                 }
 
                 @Override

@@ -3,7 +3,8 @@ package com.caltalix.core.communication;
 import com.caltalix.core.communication.api.AddressService;
 import com.caltalix.core.communication.api.AddressServiceAware;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceReference;
@@ -13,12 +14,12 @@ import org.osgi.util.tracker.ServiceTracker;
 public class AddressServiceAwareTracker extends ServiceTracker<AddressServiceAware, AddressServiceAware>{
 
 	private AddressService addressService;
-	private ArrayList<AddressServiceAware> awareList;
+	private List<AddressServiceAware> awareList;
 
 	public AddressServiceAwareTracker(BundleContext context, AddressService addressService) {
 		super(context, AddressServiceAware.class, null);
 		this.addressService = addressService;
-		this.awareList = new ArrayList<AddressServiceAware>();
+		this.awareList = new CopyOnWriteArrayList<AddressServiceAware>();
 	}
 
 	public void updateAll(AddressService addressService){

@@ -118,6 +118,13 @@ public class CommunicationServicesAwareTracker extends ServiceTracker<Communicat
 		super.removedService(reference, service);
 	}
 	
+	@Override
+	public void close() {
+		super.close();
+		modAuthTracker.close();
+		communicationServicesTracker.close();
+	}
+	
 	/**
 	 * Reinject all available Services
 	 */

@@ -22,12 +22,12 @@ public class ConfiguredServiceTracker extends
 			public ConfigurationAdmin addingService(
 					ServiceReference<ConfigurationAdmin> reference) {
 				ConfigurationAdmin sv = super.addingService(reference);
-				updateCurrent();
+				updateCurrent(sv);
 				return sv;
 			}
 			@Override
 			public void modifiedService(ServiceReference<ConfigurationAdmin> reference, ConfigurationAdmin service) {
-				updateCurrent();
+				updateCurrent(service);
 				super.modifiedService(reference, service);
 			}
 		};
@@ -40,35 +40,42 @@ public class ConfiguredServiceTracker extends
 	}
 	
 	@Override
+	public void close() {
+		super.close();
+		configAdminTracker.close();
+	}
+	
+	@Override
 	public ConfiguredService addingService(
 			ServiceReference<ConfiguredService> reference) {
 		ConfiguredService sv = super.addingService(reference);
-		updateConfig(reference, sv);
+		updateConfig(reference, sv, configAdminTracker.getService());
 		return sv;
 	}
 	@Override
 	public void modifiedService(ServiceReference<ConfiguredService> reference,
 			ConfiguredService service) {
 		super.modifiedService(reference, service);
-		updateConfig(reference, service);
+		updateConfig(reference, service, configAdminTracker.getService());
 	}
 
 	/**
 	 * Method to do all the init stuff for service if needed (called on behalf
-	 * of configAdminTracker)
+	 * of configAdminTracker, which does not hold the added service yet)
+	 * 
+	 * @param configurationAdmin the configuration admin service
 	 */
 	@SuppressWarnings("unchecked") 
-	protected void updateCurrent() {
+	protected void updateCurrent(ConfigurationAdmin configurationAdmin) {
 		ServiceReference<ConfiguredService>[] services = getServiceReferences();
 		if (services!=null){
 			for (ServiceReference<ConfiguredService> serviceReference : services) {
-				updateConfig(serviceReference,getService(serviceReference));
+				updateConfig(serviceReference,getService(serviceReference),configurationAdmin);
 			}
 		}
 	}
 	
-	private void updateConfig(ServiceReference<ConfiguredService> reference, ConfiguredService sv) {
-		ConfigurationAdmin configurationAdmin = configAdminTracker.getService();
+	private void updateConfig(ServiceReference<ConfiguredService> reference, ConfiguredService sv, ConfigurationAdmin configurationAdmin) {
 		if (configurationAdmin==null){
 			Activator.getLog().log(LogService.LOG_ERROR,"ConfigurationAdminService not found!");
 			return;
@@ -84,7 +91,7 @@ public class ConfiguredServiceTracker extends
 			}
 			config.update(sv.getDefaultConfiguration());
 		} catch (Exception e) {
-			e.printStackTrace();
+			Activator.getLog().log(LogService.LOG_ERROR, "default configuration of " + pid + " not written", e);
 		}
 	}
 

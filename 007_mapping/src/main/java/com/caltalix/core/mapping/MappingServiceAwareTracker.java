@@ -32,6 +32,13 @@ public class MappingServiceAwareTracker extends ServiceTracker<MappingServiceAwa
 	}
 	
 	@Override
+	public void close() {
+		super.close();
+		// the next start of the bundle creates a new tracker for its new context
+		instance = null;
+	}
+	
+	@Override
 	public MappingServiceAware addingService(ServiceReference<MappingServiceAware> reference) {
 		MappingServiceAware sv = super.addingService(reference);
 		

@@ -25,6 +25,13 @@ public class MappingServiceTracker extends ServiceTracker<MappingService, Mappin
 	}
 	
 	@Override
+	public void close() {
+		super.close();
+		// the next start of the bundle creates a new tracker for its new context
+		instance = null;
+	}
+	
+	@Override
 	public MappingService addingService(ServiceReference<MappingService> reference) {
 	
 		MappingService service = super.addingService(reference);

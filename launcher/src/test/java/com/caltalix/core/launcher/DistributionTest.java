@@ -138,6 +138,9 @@ class DistributionTest {
 		assertTrue(call("GET", "/caltalix/address", null, ADMIN).body().contains("\"a1\":" + address));
 		assertEquals(200, call("DELETE", "/caltalix/address/a1", null, ADMIN).statusCode());
 		assertFalse(call("GET", "/caltalix/address", null, ADMIN).body().contains("a1"));
+		call("POST", "/caltalix/address/a3", "{\"to\":\"peer3\"}", ADMIN);
+		assertEquals(200, call("DELETE", "/caltalix/address/a3/", null, ADMIN).statusCode());
+		assertFalse(call("GET", "/caltalix/address", null, ADMIN).body().contains("a3"));
 
 		assertEquals(404, call("DELETE", "/caltalix/address/unknown", null, ADMIN).statusCode());
 		assertEquals(400, call("POST", "/caltalix/address/a2", "not json", ADMIN).statusCode());
@@ -146,17 +149,12 @@ class DistributionTest {
 
 	@Test
 	@Order(5)
-	void logOutputAndTheExampleEventThroughTheStandIn() throws Exception {
-		waitFor(() -> output().contains("example event sent: true"));
+	void logOutputAndNoTransportForTheExampleBeforeItsPermission() throws Exception {
 		for (String bundle : new String[] { "communication", "mapping", "webserver", "crypto" }) {
 			assertTrue(Pattern.compile("(?m)^\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\|(ERROR|WARNING|INFO|DEBUG):com\\.caltalix\\.core\\."
 					+ bundle + " \\d+> \\S").matcher(output()).find(), bundle);
 		}
-		Matcher received = Pattern.compile("INFO:com\\.caltalix\\.stub\\.communication \\d+> sendMessage to stub .*"
-				+ " cipherState=AES128_GCM body=(\\S+)").matcher(output());
-		assertTrue(received.find());
-		assertNotEquals("Hello from the Caltalix example", received.group(1));
-		Base64.getDecoder().decode(received.group(1));
+		assertFalse(output().contains("example event sent"));
 	}
 
 	@Test
@@ -184,9 +182,10 @@ class DistributionTest {
 
 	@Test
 	@Order(7)
-	void addressesPermissionsAndUsersSurviveARestart() throws Exception {
+	void addressesAndPermissionsSurviveARestartAndTheExampleSendsThroughTheStandIn() throws Exception {
 		call("POST", "/caltalix/address/r1", "{\"to\":\"peer1\",\"tech\":\"knx\"}", ADMIN);
 		call("POST", "/caltalix/address/r2", "{\"to\":\"peer2\",\"tech\":\"gpio\"}", ADMIN);
+		call("POST", "/caltalix/config/com.caltalix.core.log", "{\"level\":\"4\"}", ADMIN);
 		stop();
 		startProgram("output2.txt");
 
@@ -195,6 +194,14 @@ class DistributionTest {
 		String stored = Files.readString(dir.resolve("store").resolve("addressTable.json"));
 		assertTrue(stored.contains("\"r1\"") && stored.contains("\"r2\""), stored);
 		assertEquals(PERMISSIONS, call("GET", "/caltalix/permission/com.caltalix.example", null, ADMIN).body());
+
+		// with the permission of order 3, the example gets the stand-in transport
+		waitFor(() -> output().contains("example event sent: true"));
+		Matcher received = Pattern.compile("INFO:com\\.caltalix\\.stub\\.communication \\d+> sendMessage to stub .*"
+				+ " cipherState=AES128_GCM body=(\\S+)").matcher(output());
+		assertTrue(received.find());
+		assertNotEquals("Hello from the Caltalix example", received.group(1));
+		Base64.getDecoder().decode(received.group(1));
 	}
 
 	private static void startProgram(String outputFile) throws Exception {

@@ -1,16 +1,21 @@
 package com.caltalix.core.launcher;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.caltalix.core.exception.general.BadRequestException;
 import com.caltalix.core.mapping.api.MappingService;
+import com.caltalix.core.mapping.api.MappingServiceAware;
 
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.osgi.framework.Bundle;
 import org.osgi.framework.launch.Framework;
 
 /** 007_mapping and 009_types as their Activators join them: JSON to the DTO registered under its type. */
@@ -32,6 +37,15 @@ class MappingTypesTest {
 			assertEquals("com.caltalix.core.types.starballsports.StarballGoalEventDTO", list.get(1).getClass().getName());
 
 			assertThrows(BadRequestException.class, () -> mapping.mapToObject("42", "type"));
+
+			// started again, the bundle injects the mapping service into a new MappingServiceAware
+			Bundle bundle = Arrays.stream(framework.getBundleContext().getBundles())
+					.filter(b -> "com.caltalix.core.mapping".equals(b.getSymbolicName())).findFirst().get();
+			bundle.stop();
+			bundle.start();
+			AtomicReference<MappingService> injected = new AtomicReference<>();
+			framework.getBundleContext().registerService(MappingServiceAware.class, injected::set, null);
+			assertNotNull(injected.get());
 		} finally {
 			EmbeddedFelix.stop(framework);
 		}

@@ -1,44 +1,58 @@
 package com.caltalix.core.auth.impl;
 
 import com.caltalix.core.auth.api.ModuleAuthorizationService;
+import com.caltalix.core.auth.impl.permission.CommunicationPermission;
+import com.caltalix.core.auth.impl.permission.MessagingPermission;
+import com.caltalix.core.auth.impl.permission.PermissionHandler;
+
+import java.util.Set;
 
 import org.osgi.framework.Bundle;
 
 /**
  * Class ModuleAuthorizationServiceImpl
- * Implements {@link ModuleAuthorizationService}. This implementation essentially returns only true.
+ * Implements {@link ModuleAuthorizationService}. This implementation grants what the permission tables
+ * of the {@link PermissionHandler} hold for the symbolic name of the bundle, and nothing else.
  * 
  */
 public class ModuleAuthorizationServiceImpl implements
 		ModuleAuthorizationService {
 
 	/**
-	 * Essentially return only true.
+	 * Looks the topic up in the messaging permissions of the bundle.
 	 * 
 	 * @param bundle 	- 		bundle, that requests authorization
 	 * @param topic 	-		name of the topic that shall be accessed
 	 * @param accessLevel	-	type of access
 	 * 
-	 * @return always true
+	 * @return true if a messaging permission of the bundle for the topic holds every bit of the access level
 	 * 
 	 */
 	@Override
 	public boolean authorizeMessagingTopic(Bundle bundle, String topic,
 			int accessLevel) {
-		return true;
+		Set<MessagingPermission> permissions = PermissionHandler.getInstance().getMessagingPermissions().get(bundle.getSymbolicName());
+		if(permissions != null){
+			for(MessagingPermission permission : permissions){
+				if(permission.getTopic().equals(topic) && (permission.getAccessLevel() & accessLevel) == accessLevel)
+					return true;
+			}
+		}
+		return false;
 	}
 
 	/**
-	 * Essentially return only true
+	 * Looks the service PID up in the communication permissions of the bundle.
 	 * 
 	 * @param bundle 	- 		bundle, that requests access
 	 * @param servicePid - 		service PID, that describes the service that requests permission to access
-	 * @return always true
+	 * @return true if the communication permissions of the bundle hold the service PID
 	 */
 	@Override
 	public boolean authorizeCommunicationService(Bundle bundle,
 			String servicePid) {
-		return true;
+		Set<CommunicationPermission> permissions = PermissionHandler.getInstance().getCommunicationPermissions().get(bundle.getSymbolicName());
+		return permissions != null && permissions.contains(new CommunicationPermission().setServicePid(servicePid));
 	}
 
 

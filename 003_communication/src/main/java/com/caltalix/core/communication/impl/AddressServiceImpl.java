@@ -32,9 +32,10 @@ public class AddressServiceImpl implements AddressService, DataStoreServiceAware
 	@Override
 	public String addAddress(String identifier,  AddressDTO address) {
 		int i = 0;
+		String name = identifier;
 		
 		while(addressTable.containsKey(identifier)){
-			identifier = identifier + "" + ++i;
+			identifier = name + "" + ++i;
 		}
 		
 		
@@ -113,7 +114,9 @@ public class AddressServiceImpl implements AddressService, DataStoreServiceAware
 				Activator.getLog().log(LogService.LOG_INFO, "Store of Address Management addressTable.json file not found. Normal on first start of if there are no Address Objects");
 			
 			}catch (Exception e) {
-				Activator.getLog().log(LogService.LOG_INFO, "failed to restore addresses", e);
+				// keep the stored addresses: without them, the next persist would overwrite them
+				dataStoreService = null;
+				Activator.getLog().log(LogService.LOG_ERROR, "failed to restore addresses, changes to them are not stored", e);
 			}
 			
 		}
@@ -127,7 +130,6 @@ public class AddressServiceImpl implements AddressService, DataStoreServiceAware
 			}
 			if(addressTable.isEmpty()){
 				Activator.getLog().log(LogService.LOG_INFO,"address table is empty");
-				return;
 			}
 			try{
 				dataStoreService.store("addressTable", addressTable, AddressStore.class);

@@ -114,16 +114,21 @@ public class AddressWS implements JSONServiceGET, JSONServicePOST<String>, JSONS
 
 	public void delete(Map<String, String> params, String uri) throws Exception {
 		
+		if(addressService == null){
+			throw new ServiceMissingException("address service is missing");
+		}
+		
+		String identifier = getIdentifier(uri);
 
-		if(uri.equals("")){
+		if(identifier.equals("")){
 			throw new NotFoundException("No identifier key given, cannot delete address object");
 		}
 
-		if(addressService.getAddress(uri) == null){
-			throw new NotFoundException("Given identifier ("+uri+") not found, cannot delete address object");
+		if(addressService.getAddress(identifier) == null){
+			throw new NotFoundException("Given identifier ("+identifier+") not found, cannot delete address object");
 		}		
 		
-		addressService.removeAddress(uri);
+		addressService.removeAddress(identifier);
 		
 	}
 	

@@ -119,6 +119,7 @@ public class ConfigurationWS implements JSONServiceGET,
 			} catch (IOException e) {
 				Activator.getLog().log(LogService.LOG_WARNING,
 						"error reading incoming json structure", e);
+				throw new BadRequestException("error reading incoming json structure", e);
 			}
 
 			config.update(props);

@@ -76,6 +76,8 @@ public class CryptoServiceProxy implements CryptoService
 						"Encrypted EventDTO content to long", e);
 				return false;
 			}
+			if (encryptedDTO == null)
+				return false;
 			return communicationService.sendMessage(address, encryptedDTO);
 		}
 	}
@@ -97,9 +99,12 @@ public class CryptoServiceProxy implements CryptoService
 
 		} else if (cipherMode.isAES())
 		{
+			String key = getKey(uniqueIdentifier, cipherMode);
+			if (key == null)
+				return null;
 			encryptedDTO.setBody(AESProvider
 					.getCryptoInstance(cipherMode)
-					.setKey(getKey(uniqueIdentifier, cipherMode))
+					.setKey(key)
 					.encrypt(encryptedDTO.getBody()));
 
 		} else
@@ -154,14 +159,15 @@ public class CryptoServiceProxy implements CryptoService
 			char[] keyPassphrase = cryptoServiceManager.configProperties.get(
 					"keystore.password").toString().toCharArray();
 			KeyStore ks = KeyStore.getInstance("PKCS12");
-			ks.load(
-					new FileInputStream(
+			try (FileInputStream keyStream = new FileInputStream(
 							cryptoServiceManager.configProperties.get(
 									"keystore.path")
 									.toString()
 									.replace("[bundlename]",
-											bundle.getSymbolicName())),
-					keyPassphrase);
+											bundle.getSymbolicName())))
+			{
+				ks.load(keyStream, keyPassphrase);
+			}
 			kmf = KeyManagerFactory.getInstance("SunX509");
 			kmf.init(ks, keyPassphrase);
 		} catch (
@@ -181,14 +187,15 @@ public class CryptoServiceProxy implements CryptoService
 					.get("trustedcertstore.password").toString().toCharArray();
 			KeyStore tks = KeyStore.getInstance("JKS");
 
-			tks.load(
-					new FileInputStream(
+			try (FileInputStream trustStream = new FileInputStream(
 							cryptoServiceManager.configProperties.get(
 									"trustedcertstore.path")
 									.toString()
 									.replace("[bundlename]",
-											bundle.getSymbolicName())),
-					trustedPassphrase);
+											bundle.getSymbolicName())))
+			{
+				tks.load(trustStream, trustedPassphrase);
+			}
 			TrustManagerFactory tmf = TrustManagerFactory
 					.getInstance("SunX509");
 			tmf.init(tks);

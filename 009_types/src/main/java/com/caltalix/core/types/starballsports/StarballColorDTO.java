@@ -156,8 +156,8 @@ public class StarballColorDTO extends CaltalixType {
 			parsedColor = SBColor.YELLOW;
 		} else if (red == 4095 && green == 0 && blue == 4095) {
 			parsedColor = SBColor.PINK;
-		} else if (red == 4095 && green == 4095 && blue == 4095) {
-			parsedColor = SBColor.WHITE;
+		} else if (red == 4095 && green == 3500 && blue == 0) {
+			parsedColor = SBColor.ORANGE;
 		} else if (red == 0 && green == 4095 && blue == 4095) {
 			parsedColor = SBColor.CYAN;
 		} else if (red == 4095 && green == 0 && blue == 0) {

@@ -77,7 +77,7 @@ public class HTTPContextFactory {
 					
 					request.setAttribute(HttpContext.AUTHENTICATION_TYPE, HttpServletRequest.BASIC_AUTH);
 					String authString = new String(Base64.getDecoder().decode(authContent.getBytes()));
-					String up[] = authString.split(":");
+					String up[] = authString.split(":", 2);
 					
 					AuthService authService = Activator.getAuth();
 					if(authService == null){

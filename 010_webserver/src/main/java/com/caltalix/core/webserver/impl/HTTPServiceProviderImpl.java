@@ -24,6 +24,7 @@ import com.caltalix.core.webserver.api.JSONUpdatable;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -84,7 +85,7 @@ public class HTTPServiceProviderImpl implements  HTTPServiceProvider, MappingSer
 						Activator.getLog().log(LogService.LOG_INFO, "register servlet via " + path + " Auth: " + authRequired);
 					}
 				}catch(Exception e){
-					e.printStackTrace();
+					Activator.getLog().log(LogService.LOG_ERROR, "could not register " + path, e);
 				}
 				return httpService;
 			}
@@ -123,9 +124,10 @@ public class HTTPServiceProviderImpl implements  HTTPServiceProvider, MappingSer
 					JSONServiceGET svc = ((JSONServiceGET)sv);
 					HashMap<String,String> params = generateParamsMapFromRequest(req);
 					try {
-						resp.getWriter().write(svc.get(params, getRequestUriExtension(req)).toString());
+						String response = svc.get(params, getRequestUriExtension(req)).toString();
 						resp.setContentType("application/json");
 						resp.setStatus(HttpServletResponse.SC_OK);
+						resp.getWriter().write(response);
 					} catch (Exception e) {
 						handleException(req, resp, e);
 					}
@@ -356,7 +358,7 @@ public class HTTPServiceProviderImpl implements  HTTPServiceProvider, MappingSer
 		StringBuffer jb = new java.lang.StringBuffer();
 		String line = "";
 		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(req.getInputStream()));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(req.getInputStream(), StandardCharsets.UTF_8));
 	        while ((line = reader.readLine()) != null)
 	          jb.append(line);
 		} catch (Exception e) {

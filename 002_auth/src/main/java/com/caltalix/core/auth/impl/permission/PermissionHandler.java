@@ -113,7 +113,7 @@ public class PermissionHandler {
 				br = new BufferedReader(new FileReader(permissionFile));
 				String line = "";
 				while ((line = br.readLine()) != null) {
-					String[] args = line.split(Pattern.quote(SEPARATOR));
+					String[] args = line.split(Pattern.quote(SEPARATOR), -1);
 					if (args[0].equalsIgnoreCase(U_ID)) {
 						// Format: U|USER|PASS
 						String user = args[1];
@@ -149,7 +149,7 @@ public class PermissionHandler {
 						communicationPermissions.put(bundleName, permissionList);
 					}
 				}
-			} catch (NumberFormatException | IOException e) {
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException | IOException e) {
 				Activator.getLog().log(LogService.LOG_ERROR, "error in permissions file "+PERMISSIONS_FILE+", unable to restore data", e);
 			} finally {
 				if (br != null) {

@@ -46,20 +46,25 @@ public class JacksonMappingServiceImpl implements MappingService, MappingTableSe
 				
 				JsonNode jsonNode = it_sets.next();
 				
-				list.add(mapToObject(mapper.writeValueAsString(jsonNode), mappingTable.getClassByIdentifier(jsonNode.get(classIdentifierField).asText())));
+				list.add(mapToObject(mapper.writeValueAsString(jsonNode), mappingTable.getClassByIdentifier(jsonNode.path(classIdentifierField).asText())));
 			}
 			
 			return list;
 		} else 
 		if (rootNode.isObject()) {
 			
-			return mapToObject(data, mappingTable.getClassByIdentifier(rootNode.get(classIdentifierField).asText()));
+			return mapToObject(data, mappingTable.getClassByIdentifier(rootNode.path(classIdentifierField).asText()));
 		}
 
 		throw new BadRequestException("Neither array nor object!");
 	}
 	
 	public Object mapToObject(String data, Class<?> clazz) throws Exception {
+		
+		if (clazz == null) {
+			
+			throw new BadRequestException("no registered type in the data");
+		}
 		
 		return mapper.readValue(data, clazz);
 	}
