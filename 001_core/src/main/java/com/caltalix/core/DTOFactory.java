@@ -37,7 +37,7 @@ public class DTOFactory {
 			event.setTo(to);
 		} catch (ContentTooLongException e) {
 			try {
-				event.setTo(to.substring(0, Constants.MAX_TOPIC_LENGTH));
+				event.setTo(to.substring(0, Constants.MAX_TO_FROM_LENGTH));
 			} catch (ContentTooLongException ex) {}
 		}
 		
@@ -53,7 +53,7 @@ public class DTOFactory {
 			event.setFrom(from);
 		} catch (ContentTooLongException e) {
 			try {
-				event.setFrom(from.substring(0, Constants.MAX_TOPIC_LENGTH));
+				event.setFrom(from.substring(0, Constants.MAX_TO_FROM_LENGTH));
 			} catch (ContentTooLongException ex) {}
 		}
 

@@ -6,6 +6,7 @@ import java.util.Date;
 import java.util.regex.Pattern;
 
 import org.osgi.framework.Bundle;
+import org.osgi.service.log.LogService;
 
 /**
  * The Utilities class for different Caltalix related tasks.
@@ -45,8 +46,7 @@ public class Utilities {
 	 * @return a filtered string
 	 */
 	public static String filterUserInputForSpecChars(String in) {
-		String res = in.replaceAll("[^a-zA-Z0-9\\.\\-\\_]+", "");
-		return res;
+		return in.replaceAll("[^a-zA-Z0-9\\.\\-\\_]+", "");
 	}
 	
 	/**
@@ -72,11 +72,11 @@ public class Utilities {
             
             if((logLevels != null) && !logLevel.equals("")) {
                 
-                for (String _logLevel : logLevels) {
+                for (String levelEntry : logLevels) {
                     try {
-                        defaultLogLevel = Integer.valueOf(_logLevel);
+                        defaultLogLevel = Integer.valueOf(levelEntry);
                     } catch(NumberFormatException e1) {
-                        String[] parts = _logLevel.split("=", 2);
+                        String[] parts = levelEntry.split("=", 2);
                         String bundleName = parts[0];
                         bundleName = bundleName.replace("*", "(.*)");
                         if(bundle.getSymbolicName().matches(bundleName)) {
@@ -102,11 +102,11 @@ public class Utilities {
         String result = "";
         
         switch (level) {
-        case 1: result = "ERROR"; break;
-        case 2: result = "WARNING"; break;
-        case 3: result = "INFO"; break;
-        case 4: result = "DEBUG"; break;
-        case 5: result = "OSGI"; break;
+        case LogService.LOG_ERROR: result = "ERROR"; break;
+        case LogService.LOG_WARNING: result = "WARNING"; break;
+        case LogService.LOG_INFO: result = "INFO"; break;
+        case LogService.LOG_DEBUG: result = "DEBUG"; break;
+        case Constants.LOG_LEVEL_FRAMEWORK: result = "OSGI"; break;
         default: result = "UNKNOWN"; break;
         }
         

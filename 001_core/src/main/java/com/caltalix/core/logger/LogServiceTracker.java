@@ -12,7 +12,7 @@ public class LogServiceTracker extends ServiceTracker<LogService, LogService> {
     }
 
     public LogService getService() {
-        LogService sv = (LogService) super.getService();
+        LogService sv = super.getService();
         if (sv == null) {
             // no LogService registered: fall back to printing on stdout
             sv = new LogService() {

@@ -2,12 +2,12 @@ package com.caltalix.core.mapping.api;
 
 public interface MappingService {
 
-    public Object mapToObject(String moduleId, Class<?> clas) throws Exception;
+    public Object mapToObject(String data, Class<?> clazz) throws Exception;
 
     public String mapToString(Object instance) throws Exception;
 
-    public Object mapToObject(String moduleId, String data) throws Exception;
+    public Object mapToObject(String data, String classIdentifierField) throws Exception;
 
-    public Object mergeObject(String moduleId, Object data) throws Exception;
+    public Object mergeObject(String data, Object obj) throws Exception;
 
 }

@@ -2,11 +2,11 @@ package com.caltalix.core.mapping.api;
 
 public interface MappingTableService {
 
-    public void addMappableClass(String moduleId, Class<?> clas);
+    public void addMappableClass(String identifier, Class<?> clazz);
 
-    public void removeMappableClass(String moduleId);
+    public void removeMappableClass(String identifier);
 
-    public Class<?> getClassByIdentifier(String moduleId);
+    public Class<?> getClassByIdentifier(String identifier);
 
 
 }

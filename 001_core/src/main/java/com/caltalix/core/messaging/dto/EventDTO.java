@@ -1,5 +1,6 @@
 package com.caltalix.core.messaging.dto;
 
+import com.caltalix.core.Constants;
 import com.caltalix.core.crypto.api.CipherMode;
 import com.caltalix.core.exception.io.ContentTooLongException;
 
@@ -16,7 +17,7 @@ public class EventDTO {
     }
 
     public void setTo(String to) throws ContentTooLongException {
-        if (to.length() > 100) {
+        if (to.length() > Constants.MAX_TO_FROM_LENGTH) {
             throw new ContentTooLongException();
         }
         this.to = to;
@@ -27,7 +28,7 @@ public class EventDTO {
     }
 
     public void setTopic(String topic) throws ContentTooLongException {
-        if (topic != null && topic.length() > 100) {
+        if (topic != null && topic.length() > Constants.MAX_TOPIC_LENGTH) {
             throw new ContentTooLongException();
         }
         this.topic = topic;
@@ -45,7 +46,7 @@ public class EventDTO {
     }
 
     public EventDTO setFrom(String from) throws ContentTooLongException {
-        if (from.length() > 100) {
+        if (from.length() > Constants.MAX_TO_FROM_LENGTH) {
             throw new ContentTooLongException();
         }
         this.from = from;
@@ -57,7 +58,7 @@ public class EventDTO {
     }
 
     public EventDTO setBody(String message) throws ContentTooLongException {
-        if (message.length() > 500000) {
+        if (message.length() > Constants.MAX_MESSAGE_LENGTH) {
             throw new ContentTooLongException();
         }
         this.body = message;
