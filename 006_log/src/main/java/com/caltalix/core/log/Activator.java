@@ -35,8 +35,7 @@ public class Activator implements BundleActivator {
 		// register logger
 		context.registerService(new String[] {
 				ManagedService.class.getName(),
-				ConfiguredService.class.getName(),
-				ManagedService.class.getName() }, simpleConsoleLogger,
+				ConfiguredService.class.getName() }, simpleConsoleLogger,
 				properties);
 
 		// attaches the logger to every log reader, so it also receives

@@ -1,5 +1,6 @@
 package com.caltalix.core.log.impl;
 
+import com.caltalix.core.Constants;
 import com.caltalix.core.Utilities;
 import com.caltalix.core.config.api.ConfiguredService;
 import com.caltalix.core.log.Activator;
@@ -13,6 +14,7 @@ import org.osgi.service.cm.ConfigurationException;
 import org.osgi.service.cm.ManagedService;
 import org.osgi.service.log.LogEntry;
 import org.osgi.service.log.LogListener;
+import org.osgi.service.log.LogService;
 
 public class SimpleConsoleLogger implements LogListener, ConfiguredService,
 		ManagedService {
@@ -29,7 +31,7 @@ public class SimpleConsoleLogger implements LogListener, ConfiguredService,
 	public void logged(LogEntry entry) {
 		int currentLevel = entry.getLevel();
 		if (entry.getMessage().startsWith("ServiceEvent") || entry.getMessage().startsWith("BundleEvent") || entry.getMessage().startsWith("FrameworkEvent")) {
-			currentLevel = 5;
+			currentLevel = Constants.LOG_LEVEL_FRAMEWORK;
 		}
 		if (entry.getMessage().equals("getProperties()") && entry.getBundle().getSymbolicName().equals("org.apache.felix.configadmin")) {
 			return;
@@ -56,7 +58,7 @@ public class SimpleConsoleLogger implements LogListener, ConfiguredService,
 			return;
 		}
 		if (Utilities.getLogLevelForBundle(Activator.getContext().getBundle(),
-				logLevelConfig) >= 3) {
+				logLevelConfig) >= LogService.LOG_INFO) {
 			System.out.println("INFO:com.caltalix.core.log> updating config: "
 					+ properties);
 		}
