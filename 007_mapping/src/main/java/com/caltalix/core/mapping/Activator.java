@@ -63,10 +63,10 @@ public class Activator implements BundleActivator {
 	    Activator.logServiceTracker.open();
 	    
 	    // create and track mapping table service.
-	    MappingTableServiceImpl messageTableService = new MappingTableServiceImpl();
-	    context.registerService(MappingTableService.class, messageTableService, null);
+	    MappingTableServiceImpl mappingTableService = new MappingTableServiceImpl();
+	    context.registerService(MappingTableService.class, mappingTableService, null);
 	    mappingTableServiceAwareTracker = new MappingTableServiceAwareTracker(context);
-	    mappingTableServiceAwareTracker.setMappingTableService(messageTableService);
+	    mappingTableServiceAwareTracker.setMappingTableService(mappingTableService);
 	    mappingTableServiceAwareTracker.open();
 	    
 	    // add JSON implementation

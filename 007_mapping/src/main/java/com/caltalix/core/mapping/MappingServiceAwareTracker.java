@@ -68,18 +68,18 @@ public class MappingServiceAwareTracker extends ServiceTracker<MappingServiceAwa
 		}
 	}
 	
-	private void updateSingleMappingServiceAware(ServiceReference<MappingServiceAware> reference, MappingServiceAware sv, ServiceReference<MappingService> dsReference, MappingService dsService) {
+	private void updateSingleMappingServiceAware(ServiceReference<MappingServiceAware> reference, MappingServiceAware sv, ServiceReference<MappingService> mappingServiceReference, MappingService mappingService) {
 		
 		Object typeFilter = reference.getProperty("map_type");
 		
 		// if nothing specifies else, take the standard JSON type as default
 		if (typeFilter == null) {
 			
-			if (dsService != null && dsService instanceof JacksonMappingServiceImpl) {
+			if (mappingService != null && mappingService instanceof JacksonMappingServiceImpl) {
 				
 				Activator.getLog().log(LogService.LOG_DEBUG, "injecting "+sv.getClass().getSimpleName() + " with Mapping Service type "+"JSON" + " (standard mapping service)");
 
-				sv.setMappingService(dsService);
+				sv.setMappingService(mappingService);
 				return;
 			} else {
 				
@@ -103,13 +103,13 @@ public class MappingServiceAwareTracker extends ServiceTracker<MappingServiceAwa
 			}
 		} else {
 		
-			if (dsReference != null && dsService != null) {
+			if (mappingServiceReference != null && mappingService != null) {
 				
-				if (dsReference.getProperty("map_type") != null && dsReference.getProperty("map_type").equals(typeFilter)) {
+				if (mappingServiceReference.getProperty("map_type") != null && mappingServiceReference.getProperty("map_type").equals(typeFilter)) {
 					
 					Activator.getLog().log(LogService.LOG_DEBUG, "injecting "+sv.getClass().getSimpleName() + " with Mapping Service type "+typeFilter);
 					
-					sv.setMappingService(dsService);
+					sv.setMappingService(mappingService);
 					return;
 				}
 			}

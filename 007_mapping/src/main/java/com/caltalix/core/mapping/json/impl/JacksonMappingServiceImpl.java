@@ -3,7 +3,6 @@ package com.caltalix.core.mapping.json.impl;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.ObjectReader;
 import com.caltalix.core.exception.general.BadRequestException;
 import com.caltalix.core.exception.general.ServiceMissingException;
 import com.caltalix.core.mapping.api.MappingService;
@@ -40,11 +39,11 @@ public class JacksonMappingServiceImpl implements MappingService, MappingTableSe
 			
 			ArrayList<Object> list = new ArrayList<Object>();
 			
-			Iterator<JsonNode> it_sets = rootNode.iterator(); 
+			Iterator<JsonNode> elements = rootNode.iterator(); 
 			
-			while(it_sets.hasNext()) {
+			while(elements.hasNext()) {
 				
-				JsonNode jsonNode = it_sets.next();
+				JsonNode jsonNode = elements.next();
 				
 				list.add(mapToObject(mapper.writeValueAsString(jsonNode), mappingTable.getClassByIdentifier(jsonNode.path(classIdentifierField).asText())));
 			}
@@ -76,11 +75,7 @@ public class JacksonMappingServiceImpl implements MappingService, MappingTableSe
 	
 	public Object mergeObject(String data, Object obj) throws Exception {
 
-		ObjectReader updater = mapper.readerForUpdating(obj);
-		
-		obj = updater.readValue(data);
-				
-		return obj;
+		return mapper.readerForUpdating(obj).readValue(data);
 	}
 
 	@Override
