@@ -77,14 +77,14 @@ public class HTTPContextFactory {
 					
 					request.setAttribute(HttpContext.AUTHENTICATION_TYPE, HttpServletRequest.BASIC_AUTH);
 					String authString = new String(Base64.getDecoder().decode(authContent.getBytes()));
-					String up[] = authString.split(":", 2);
+					String credentials[] = authString.split(":", 2);
 					
 					AuthService authService = Activator.getAuth();
 					if(authService == null){
 						Activator.getLog().log(LogService.LOG_ERROR, "Auth Service is null, all requests requiring authentication will be denied");
 						return false;
 					}
-					UserDTO currentUser = authService.authenticate(up[0], up[1]);
+					UserDTO currentUser = authService.authenticate(credentials[0], credentials[1]);
 					
 					if (currentUser == null) {
 						Activator.getLog().log(LogService.LOG_WARNING, "user not found");

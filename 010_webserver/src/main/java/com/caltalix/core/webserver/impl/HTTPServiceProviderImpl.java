@@ -173,14 +173,14 @@ public class HTTPServiceProviderImpl implements  HTTPServiceProvider, MappingSer
 						resp.addHeader("Content-Type", "application/json");
 						
 						if(svc.getType() == String.class){
-							response =(String) svc.post(bodyFromRequest, params, getRequestUriExtension(req)).toString();
+							response = svc.post(bodyFromRequest, params, getRequestUriExtension(req)).toString();
 						}else if(svc instanceof JSONUpdatable){
 							JSONUpdatable upd = (JSONUpdatable)svc;
 							
 							Object updatableObject = upd.getUpdatableObject(params, getRequestUriExtension(req));
 							updatableObject = mappingService.mergeObject(bodyFromRequest, updatableObject);
 							
-							response = mappingService.mapToString(((JSONServicePOST) svc).post(updatableObject, params, getRequestUriExtension(req)));
+							response = mappingService.mapToString(svc.post(updatableObject, params, getRequestUriExtension(req)));
 						}else{	
 							Object o = mappingService.mapToObject(bodyFromRequest , svc.getType());
 							response = mappingService.mapToString(svc.post(svc.getType().cast(o), params, getRequestUriExtension(req)));
@@ -211,7 +211,7 @@ public class HTTPServiceProviderImpl implements  HTTPServiceProvider, MappingSer
 						resp.addHeader("Content-Type", "application/json");
 						
 						if(svc.getType() == String.class){
-							response =(String) svc.put(bodyFromRequest, params, getRequestUriExtension(req)).toString();
+							response = svc.put(bodyFromRequest, params, getRequestUriExtension(req)).toString();
 						}else if(svc instanceof JSONUpdatable){
 							JSONUpdatable upd = (JSONUpdatable)svc;
 							
@@ -219,7 +219,7 @@ public class HTTPServiceProviderImpl implements  HTTPServiceProvider, MappingSer
 							
 							updatableObject = mappingService.mergeObject(bodyFromRequest, updatableObject);
 							
-							response = mappingService.mapToString(((JSONServicePUT) svc).put(updatableObject, params, getRequestUriExtension(req)));
+							response = mappingService.mapToString(svc.put(updatableObject, params, getRequestUriExtension(req)));
 						}else{
 							Object o = mappingService.mapToObject(bodyFromRequest , svc.getType());
 							response = mappingService.mapToString(svc.put(svc.getType().cast(o), params, getRequestUriExtension(req)));
@@ -281,8 +281,8 @@ public class HTTPServiceProviderImpl implements  HTTPServiceProvider, MappingSer
 					resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 					resp.getWriter().write("internal server error");
 				}
-				catch(Exception e1){
-					Activator.getLog().log(LogService.LOG_WARNING, e1.getClass().getSimpleName()   + " from " + req.getLocalName() + ", requested uri: " + req.getRequestURI(), e1);
+				catch(Exception e){
+					Activator.getLog().log(LogService.LOG_WARNING, e.getClass().getSimpleName()   + " from " + req.getLocalName() + ", requested uri: " + req.getRequestURI(), e);
 					resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 					resp.getWriter().write("internal server error");
 				}
@@ -342,8 +342,8 @@ public class HTTPServiceProviderImpl implements  HTTPServiceProvider, MappingSer
 	 */
 	private static HashMap<String, String> generateParamsMapFromRequest(HttpServletRequest req) {
 		HashMap<String,String> params = new HashMap<String,String>();
-		for(Object paramName : Collections.list(req.getParameterNames())){
-			params.put((String)paramName, req.getParameter((String)paramName));
+		for(String paramName : Collections.list(req.getParameterNames())){
+			params.put(paramName, req.getParameter(paramName));
 		}
 		return params;
 	}
@@ -355,17 +355,17 @@ public class HTTPServiceProviderImpl implements  HTTPServiceProvider, MappingSer
 	 * @throws Exception
 	 */
 	private static String getBodyFromRequest(HttpServletRequest req) throws Exception{
-		StringBuffer jb = new java.lang.StringBuffer();
+		StringBuffer body = new StringBuffer();
 		String line = "";
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(req.getInputStream(), StandardCharsets.UTF_8));
 	        while ((line = reader.readLine()) != null)
-	          jb.append(line);
+	          body.append(line);
 		} catch (Exception e) {
-			Activator.getLog().log(LogService.LOG_DEBUG, "IncReq: " + jb.toString());
+			Activator.getLog().log(LogService.LOG_DEBUG, "IncReq: " + body.toString());
 			throw new BadRequestException("Error while reading request body", e); 
 		}
-		return jb.toString();
+		return body.toString();
 	}
 
 	
