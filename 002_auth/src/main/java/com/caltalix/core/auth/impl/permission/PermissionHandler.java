@@ -209,8 +209,8 @@ public class PermissionHandler {
 					}
 					for(Map.Entry<String, Set<CommunicationPermission>> comPerm : communicationPermissions.entrySet()){
 						Set<CommunicationPermission> perms = comPerm.getValue();
-						for(CommunicationPermission messagingPermission : perms){
-							writer.println(C_ID+SEPARATOR+comPerm.getKey()+SEPARATOR+messagingPermission.getServicePid());
+						for(CommunicationPermission communicationPermission : perms){
+							writer.println(C_ID+SEPARATOR+comPerm.getKey()+SEPARATOR+communicationPermission.getServicePid());
 						}
 					}
 					
