@@ -50,10 +50,7 @@ public class AddressWS implements JSONServiceGET, JSONServicePOST<String>, JSONS
 	 * @return address identifier (key) of address object reference
 	 */
 	private String getIdentifier(String uri){
-		String addParam = uri;
-		addParam = addParam.replace("/","");
-		
-		return addParam;
+		return uri.replace("/","");
 	}
 	
 	

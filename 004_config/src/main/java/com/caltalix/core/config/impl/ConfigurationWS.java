@@ -34,8 +34,7 @@ public class ConfigurationWS implements JSONServiceGET,
 			throw new ServiceMissingException("mapping service is missing");
 		}
 
-		String pid = uri;
-		pid = pid.replaceFirst("/", ""); // remove slash
+		String pid = uri.replaceFirst("/", ""); // remove slash
 
 		ConfigurationAdmin configurationAdmin = getConfigurationAdmin();
 		if (pid.equals("")) {
@@ -87,8 +86,7 @@ public class ConfigurationWS implements JSONServiceGET,
 			throw new ServiceMissingException("mapping service is missing");
 		}
 
-		String pid = uri;
-		pid = pid.replaceFirst("/", ""); // remove slash
+		String pid = uri.replaceFirst("/", ""); // remove slash
 
 		String incData = object.toString();
 
