@@ -42,7 +42,7 @@ public class Activator implements BundleActivator {
 	 * Returns the id of this device.
 	 * @return the alias of the key entry in the end-to-end key store, 00000000 if there is none
 	 */
-	public static String getDEVICE_ID() {
+	public static String getDeviceId() {
 		return cryptoManager.getDeviceId();
 	}
 

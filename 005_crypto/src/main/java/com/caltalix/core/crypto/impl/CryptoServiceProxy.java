@@ -45,7 +45,7 @@ public class CryptoServiceProxy implements CryptoService
 	public boolean sendMessage(AddressDTO address, EventDTO eventDTO,
 			CipherMode cipherMode, CommunicationService communicationService)
 	{
-		if (Activator.getDEVICE_ID().equals("00000000"))
+		if (Activator.getDeviceId().equals("00000000"))
 			Activator.getLog().log(LogService.LOG_WARNING, "\n======================================================================================" + "\nHINT: YOUR SYSTEM IS NOT SECURE. YOU ARE PROBABLY USING THE DEFAULT CALTALIX KEYSTORE!" + "\n======================================================================================");
 		CipherMode mode = cipherMode;
 		if (mode.equals(CipherMode.AUTO))

@@ -40,7 +40,7 @@ public class KeyStorage<T> extends HashMap<String, T>
 				Activator.getLog().log(LogService.LOG_INFO,
 						"Created new Hashmap for type: " + type.toString());
 			}
-			return (KeyStorage<?>) storages.get(type.toString());
+			return storages.get(type.toString());
 		}
 		
 	}
