@@ -45,7 +45,7 @@ public class Activator implements BundleActivator {
 		  System.exit(1);
         }
 
-		ConditionalPermissionAdmin cpa = (ConditionalPermissionAdmin) Activator.context.getService(sref);
+		ConditionalPermissionAdmin cpa = Activator.context.getService(sref);
 
 		if (cpa == null) {
 		  System.exit(2);
