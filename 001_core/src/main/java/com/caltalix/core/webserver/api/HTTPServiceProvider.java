@@ -2,7 +2,7 @@ package com.caltalix.core.webserver.api;
 
 public interface HTTPServiceProvider {
 
-    public void addService(HTTPService service, String identifier, boolean ssl);
+    public void addService(HTTPService service, String path, boolean authRequired);
 
     public void removeService(HTTPService service);
 

@@ -4,6 +4,6 @@ import java.util.Map;
 
 public interface JSONServiceDELETE extends HTTPService {
 
-    public void delete(Map<String, String> params, String payload) throws Exception;
+    public void delete(Map<String, String> params, String uri) throws Exception;
 
 }

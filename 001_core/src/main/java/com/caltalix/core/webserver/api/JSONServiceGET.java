@@ -4,6 +4,6 @@ import java.util.Map;
 
 public interface JSONServiceGET extends HTTPService {
 
-    public Object get(Map<String, String> params, String payload) throws Exception;
+    public Object get(Map<String, String> params, String uri) throws Exception;
 
 }

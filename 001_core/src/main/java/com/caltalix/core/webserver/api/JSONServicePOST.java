@@ -6,6 +6,6 @@ public interface JSONServicePOST<T> extends HTTPService {
 
     public Class<T> getType();
 
-    public T post(Object input, Map<String, String> params, String payload) throws Exception;
+    public T post(Object input, Map<String, String> params, String uri) throws Exception;
 
 }

@@ -6,6 +6,6 @@ public interface JSONServicePUT<T> extends HTTPService {
 
     public Class<T> getType();
 
-    public T put(Object input, Map<String, String> params, String payload) throws Exception;
+    public T put(Object input, Map<String, String> params, String uri) throws Exception;
 
 }

@@ -4,6 +4,6 @@ import java.util.Map;
 
 public interface JSONUpdatable {
 
-    public Object getUpdatableObject(Map<String, String> params, String payload);
+    public Object getUpdatableObject(Map<String, String> params, String uri);
 
 }
